@@ -269,7 +269,7 @@ public class Video_Converter extends Activity {
         try {
             // Re-encode the source video into the chosen output file with ffmpeg
             String[] complexCommand = {"ffmpeg", "-i", path, "-s",
-                    "640x480", "-vcodec", "libx264", "-acodec", "aac", "-strict", "experimental", "-ac", "-2", "-r", "20",
+                    "640x480", "-vcodec", "libx264", "-acodec", "aac", "-strict", "experimental", "-ac", "2", "-r", "20",
                     "-ab", "44100", "-aspect", "16:9", "-preset", "ultrafast",
                     file.toString()};
             vk.run(complexCommand, getApplicationContext().getFilesDir()

@@ -51,11 +51,15 @@ public class Video_ConverterTest {
     public void convertsTheVideoAndOpensTheResult() throws Exception {
         File clip = temp.newFile("clip.mp4");
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-nostdin", "-v", "error", "-y", "-f", "lavfi",
-                "-i", "testsrc=duration=1:size=160x120:rate=10", clip.getPath()).inheritIO().start();
+                "-i", "testsrc=duration=1:size=160x120:rate=10", "-f", "lavfi", "-i", "sine=duration=1",
+                clip.getPath()).inheritIO().start();
         assertEquals(0, ffmpeg.waitFor());
         Video_Converter activity = start(clip.getPath());
 
         File mp4 = convert(activity, R.id.mp4_convert, "video_player1.mp4");
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "a",
+                "-show_entries", "stream=channels", "-of", "csv=p=0", mp4.getPath()).start();
+        assertEquals("2", new String(probe.getInputStream().readAllBytes()).trim());
         File avi = convert(activity, R.id.convert_avi, "video_player2.avi");
         assertFalse(mp4.exists());
         assertEquals(3, PreferenceManager.getDefaultSharedPreferences(activity).getInt("videovalue", 1));
