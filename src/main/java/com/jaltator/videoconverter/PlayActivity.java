@@ -76,7 +76,7 @@ public class PlayActivity extends Activity {
 		sendIntent.setType("video/*");
 		sendIntent.putExtra("android.intent.extra.SUBJECT", "Video");
 		sendIntent.putExtra("android.intent.extra.STREAM",
-				Uri.parse(video_path));
+				Uri.parse("file://" + video_path));
 		sendIntent.putExtra("android.intent.extra.TEXT", "Enjoy the Video");
 		startActivity(android.content.Intent.createChooser(sendIntent,
 				getResources().getString(R.string.share)));
