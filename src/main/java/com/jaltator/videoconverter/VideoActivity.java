@@ -133,7 +133,7 @@ public class VideoActivity extends Activity {
 				Show_Alert_box(view.getContext(),
 						getResources().getString(R.string.deleted), position);
 
-				return false;
+				return true;
 			}
 		});
 	}

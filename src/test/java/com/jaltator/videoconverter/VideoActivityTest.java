@@ -58,7 +58,8 @@ public class VideoActivityTest {
     }
 
     private AlertDialog longPressFirst(ListView list) {
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        // Consumed, so lifting the finger opens no player beside the dialog
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0));
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
