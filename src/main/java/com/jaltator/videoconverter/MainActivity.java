@@ -37,11 +37,14 @@ public class MainActivity extends Activity {
         if (resultCode == RESULT_OK && data != null) {
             Cursor cursor = getContentResolver().query(data.getData(),
                     new String[]{MediaStore.Video.Media.DATA}, null, null, null);
-            cursor.moveToFirst();
-            Intent intent = new Intent(MainActivity.this, Video_Converter.class);
-            intent.putExtra("pathVideo", cursor.getString(0));
-            cursor.close();
-            startActivity(intent);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    Intent intent = new Intent(MainActivity.this, Video_Converter.class);
+                    intent.putExtra("pathVideo", cursor.getString(0));
+                    startActivity(intent);
+                }
+                cursor.close();
+            }
         }
     }
 }

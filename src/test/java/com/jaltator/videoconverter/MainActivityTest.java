@@ -32,7 +32,8 @@ public class MainActivityTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"/sdcard/DCIM/" + uri.getLastPathSegment() + ".mp4"});
+            if (!uri.getLastPathSegment().equals("deleted"))
+                cursor.addRow(new Object[]{"/sdcard/DCIM/" + uri.getLastPathSegment() + ".mp4"});
             return cursor;
         }
 
@@ -68,6 +69,10 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.getData());
         shadow.receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertNull(shadow.getNextStartedActivity());
+
+        shadow.receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "deleted")));
         assertNull(shadow.getNextStartedActivity());
 
         Uri picked = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "7");
