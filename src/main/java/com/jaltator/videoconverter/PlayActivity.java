@@ -24,13 +24,13 @@ public class PlayActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.play_activity);
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    mAdView.loadAd(adRequest);
-		back=(ImageView) findViewById(R.id.back);
-		btn_play=(ImageView)findViewById(R.id.play);
-		 share_video=(LinearLayout)findViewById(R.id.sharevideo);
-		video_player=(VideoView) findViewById(R.id.video_viewer);
+		back=findViewById(R.id.back);
+		btn_play=findViewById(R.id.play);
+		 share_video=findViewById(R.id.sharevideo);
+		video_player=findViewById(R.id.video_viewer);
 		intent=getIntent();
 		video_path=intent.getStringExtra("file_dir");	
 		btn_play.setVisibility(View.GONE);

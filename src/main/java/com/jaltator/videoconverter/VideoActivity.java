@@ -51,12 +51,12 @@ public class VideoActivity extends Activity {
 		mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		requestNewInterstitial();
 		
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
-		back = (ImageView) findViewById(R.id.back);
-		listView = (ListView) findViewById(R.id.gridView1);
+		back = findViewById(R.id.back);
+		listView = findViewById(R.id.gridView1);
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -184,8 +184,8 @@ public class VideoActivity extends Activity {
 			View v = getLayoutInflater().inflate(R.layout.inflate, parent,
 					false);
 
-			ImageView imageView = (ImageView) v.findViewById(R.id.slide);
-			TextView text = (TextView) v.findViewById(R.id.textslide);
+			ImageView imageView = v.findViewById(R.id.slide);
+			TextView text = v.findViewById(R.id.textslide);
 			text.setText("Video "+(position+1));
 			imageView.setImageResource(R.drawable.play);
 

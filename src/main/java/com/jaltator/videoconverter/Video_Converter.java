@@ -53,24 +53,24 @@ public class Video_Converter extends Activity {
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         requestNewInterstitial();
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         pref = PreferenceManager.getDefaultSharedPreferences(Video_Converter.this);
         z = pref.getInt("videovalue", 1);
 
-        btn_mp4 = (ImageView) findViewById(R.id.mp4_convert);
-        btn_mkv = (ImageView) findViewById(R.id.convert_mkv);
-        btn_flv = (ImageView) findViewById(R.id.convert_flv);
-        btn_mov = (ImageView) findViewById(R.id.convert_mov);
-        btn_tgp = (ImageView) findViewById(R.id.convert_gp3);
-        btn_avi = (ImageView) findViewById(R.id.convert_avi);
-        btn_back = (ImageView) findViewById(R.id.img_back);
+        btn_mp4 = findViewById(R.id.mp4_convert);
+        btn_mkv = findViewById(R.id.convert_mkv);
+        btn_flv = findViewById(R.id.convert_flv);
+        btn_mov = findViewById(R.id.convert_mov);
+        btn_tgp = findViewById(R.id.convert_gp3);
+        btn_avi = findViewById(R.id.convert_avi);
+        btn_back = findViewById(R.id.img_back);
 
-        btn_correct = (ImageView) findViewById(R.id.img_done);
-        btn_play = (ImageView) findViewById(R.id.img_play);
-        video_viewer = (VideoView) findViewById(R.id.video_player);
+        btn_correct = findViewById(R.id.img_done);
+        btn_play = findViewById(R.id.img_play);
+        video_viewer = findViewById(R.id.video_player);
 
         mintent = getIntent();
         path = mintent.getStringExtra("pathVideo");
