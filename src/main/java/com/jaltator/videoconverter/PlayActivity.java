@@ -72,13 +72,13 @@ public class PlayActivity extends Activity {
 	}
 	public void video_share() {
 
-		Intent sendIntent = new Intent("android.intent.action.SEND");
+		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.setType("video/*");
-		sendIntent.putExtra("android.intent.extra.SUBJECT", "Video");
-		sendIntent.putExtra("android.intent.extra.STREAM",
+		sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Video");
+		sendIntent.putExtra(Intent.EXTRA_STREAM,
 				Uri.parse("file://" + video_path));
-		sendIntent.putExtra("android.intent.extra.TEXT", "Enjoy the Video");
-		startActivity(android.content.Intent.createChooser(sendIntent,
+		sendIntent.putExtra(Intent.EXTRA_TEXT, "Enjoy the Video");
+		startActivity(Intent.createChooser(sendIntent,
 				getResources().getString(R.string.share)));
 	}
 

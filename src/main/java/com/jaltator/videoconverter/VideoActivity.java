@@ -68,7 +68,7 @@ public class VideoActivity extends Activity {
 		root = Environment.getExternalStorageDirectory().toString();
 		imageDir = new File(root + "/Video_Converter");
 		if (imageDir.length() == 0) {
-			Toast.makeText(getApplicationContext(),getResources().getString(R.string.firstly_create), 0).show();
+			Toast.makeText(getApplicationContext(),getResources().getString(R.string.firstly_create), Toast.LENGTH_SHORT).show();
 		}
 		mediaFiles = imageDir.listFiles();
 		try {
@@ -225,7 +225,7 @@ public class VideoActivity extends Activity {
 
 					anew.delete();
 				} else {
-					Toast.makeText(getApplicationContext(), "not exist", 0).show();
+					Toast.makeText(getApplicationContext(), "not exist", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception ke) {
 			}
