@@ -145,8 +145,7 @@ public class VideoActivity extends Activity {
 
 	public String readFileName(File f) {
 
-		String fuller_name = f.getName();
-		return fuller_name;
+		return f.getName();
 	}
 
 	public class ImageAdapter extends BaseAdapter {
@@ -200,8 +199,7 @@ public class VideoActivity extends Activity {
 		finish();
 	}
 
-	public void Show_Alert_box(Context cont, String exstring, int mpos) {
-		final int pos = mpos;
+	public void Show_Alert_box(Context cont, String exstring, int pos) {
 		AlertDialog alertDialog = new AlertDialog.Builder(cont).create();
 		alertDialog.setButton(getResources().getString(R.string.ok), new Dialog_Class(pos));
 		alertDialog.setButton2(getResources().getString(R.string.cancel), new AlertDialog_Class(alertDialog));

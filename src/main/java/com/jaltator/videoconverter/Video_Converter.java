@@ -37,7 +37,7 @@ public class Video_Converter extends Activity {
     File file, newDir;
     LoadJNI vk;
     String video_name;
-    private String path,path1;
+    private String path;
     public ProgressDialog progressBar;
     InterstitialAd mInterstitialAd;
 
@@ -311,8 +311,7 @@ public class Video_Converter extends Activity {
 
         @Override
         protected void onPostExecute(Void v) {
-            path1 = file.getAbsolutePath();
-            video_viewer.setVideoPath(path1);
+            video_viewer.setVideoPath(file.getAbsolutePath());
             btn_play.setVisibility(View.GONE);
             progressBar.dismiss();
             if (mInterstitialAd.isLoaded()) {
