@@ -32,7 +32,7 @@ public class Video_Converter extends Activity {
     VideoView video_viewer;
     ImageView btn_back, btn_correct;
     SharedPreferences pref;
-    int z = 1;
+    int videoNumber = 1;
     Intent intentnext;
     File file, newDir;
     LoadJNI vk;
@@ -58,7 +58,7 @@ public class Video_Converter extends Activity {
         mAdView.loadAd(adRequest);
 
         pref = PreferenceManager.getDefaultSharedPreferences(Video_Converter.this);
-        z = pref.getInt("videovalue", 1);
+        videoNumber = pref.getInt("videovalue", 1);
 
         btn_mp4 = findViewById(R.id.mp4_convert);
         btn_mkv = findViewById(R.id.convert_mkv);
@@ -245,20 +245,20 @@ public class Video_Converter extends Activity {
                     Toast.LENGTH_LONG).show();
         }
         if (newDir.exists()) {
-            video_name = "video_player" + z + string;
+            video_name = "video_player" + videoNumber + string;
             file = new File(newDir, video_name);
-            z++;
+            videoNumber++;
             SharedPreferences.Editor ed = pref.edit();
-            ed.putInt("videovalue", z);
+            ed.putInt("videovalue", videoNumber);
             ed.commit();
             new MyAsyncTask1().execute("abc");
         } else {
             newDir.mkdir();
-            video_name = "video_player" + z + string;
+            video_name = "video_player" + videoNumber + string;
             file = new File(newDir, video_name);
-            z++;
+            videoNumber++;
             SharedPreferences.Editor ed = pref.edit();
-            ed.putInt("videovalue", z);
+            ed.putInt("videovalue", videoNumber);
             ed.commit();
             new MyAsyncTask1().execute("abc");
         }
