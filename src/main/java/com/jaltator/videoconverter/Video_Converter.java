@@ -108,7 +108,7 @@ public class Video_Converter extends Activity {
                     }
                 }
                 video_viewer.pause();
-                compressImage(".mp4");
+                convertVideo(".mp4");
             }
         });
         btn_mkv.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class Video_Converter extends Activity {
                     }
                 }
                 video_viewer.pause();
-                compressImage(".mkv");
+                convertVideo(".mkv");
             }
         });
         btn_flv.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +134,7 @@ public class Video_Converter extends Activity {
                     }
                 }
                 video_viewer.pause();
-                compressImage(".flv");
+                convertVideo(".flv");
             }
         });
 
@@ -149,7 +149,7 @@ public class Video_Converter extends Activity {
                     }
                 }
                 video_viewer.pause();
-                compressImage(".mov");
+                convertVideo(".mov");
             }
         });
         btn_tgp.setOnClickListener(new View.OnClickListener() {
@@ -162,7 +162,7 @@ public class Video_Converter extends Activity {
                     }
                 }
                 video_viewer.pause();
-                compressImage(".3gp");
+                convertVideo(".3gp");
             }
         });
         btn_avi.setOnClickListener(new View.OnClickListener() {
@@ -175,7 +175,7 @@ public class Video_Converter extends Activity {
                     }
                 }
                 video_viewer.pause();
-                compressImage(".avi");
+                convertVideo(".avi");
             }
         });
 
@@ -235,7 +235,7 @@ public class Video_Converter extends Activity {
         mInterstitialAd.loadAd(adRequest);
     }
 
-    public void compressImage(String string) {
+    public void convertVideo(String extension) {
 
         try {
             newDir = new File(Environment.getExternalStorageDirectory()
@@ -245,7 +245,7 @@ public class Video_Converter extends Activity {
                     Toast.LENGTH_LONG).show();
         }
         if (newDir.exists()) {
-            video_name = "video_player" + videoNumber + string;
+            video_name = "video_player" + videoNumber + extension;
             file = new File(newDir, video_name);
             videoNumber++;
             SharedPreferences.Editor ed = pref.edit();
@@ -254,7 +254,7 @@ public class Video_Converter extends Activity {
             new MyAsyncTask1().execute("abc");
         } else {
             newDir.mkdir();
-            video_name = "video_player" + videoNumber + string;
+            video_name = "video_player" + videoNumber + extension;
             file = new File(newDir, video_name);
             videoNumber++;
             SharedPreferences.Editor ed = pref.edit();
