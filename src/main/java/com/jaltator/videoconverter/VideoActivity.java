@@ -201,16 +201,16 @@ public class VideoActivity extends Activity {
 
 	public void Show_Alert_box(Context cont, String exstring, int pos) {
 		AlertDialog alertDialog = new AlertDialog.Builder(cont).create();
-		alertDialog.setButton(getResources().getString(R.string.ok), new Dialog_Class(pos));
-		alertDialog.setButton2(getResources().getString(R.string.cancel), new AlertDialog_Class(alertDialog));
+		alertDialog.setButton(getResources().getString(R.string.ok), new DeleteListener(pos));
+		alertDialog.setButton2(getResources().getString(R.string.cancel), new CancelListener(alertDialog));
 		alertDialog.setMessage(exstring);
 		alertDialog.show();
 	}
 
-	class Dialog_Class implements DialogInterface.OnClickListener {
+	class DeleteListener implements DialogInterface.OnClickListener {
 		private final int pos;
 
-		Dialog_Class(int i) {
+		DeleteListener(int i) {
 			pos = i;
 		}
 
@@ -233,10 +233,10 @@ public class VideoActivity extends Activity {
 		}
 	}
 
-	class AlertDialog_Class implements DialogInterface.OnClickListener {
+	class CancelListener implements DialogInterface.OnClickListener {
 		private final AlertDialog alertDialog;
 
-		AlertDialog_Class(AlertDialog ad) {
+		CancelListener(AlertDialog ad) {
 			this.alertDialog = ad;
 
 		}
