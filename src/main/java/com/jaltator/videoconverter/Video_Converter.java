@@ -251,7 +251,7 @@ public class Video_Converter extends Activity {
             SharedPreferences.Editor ed = pref.edit();
             ed.putInt("videovalue", videoNumber);
             ed.commit();
-            new MyAsyncTask1().execute("abc");
+            new ConvertTask().execute("abc");
         } else {
             newDir.mkdir();
             video_name = "video_player" + videoNumber + extension;
@@ -260,7 +260,7 @@ public class Video_Converter extends Activity {
             SharedPreferences.Editor ed = pref.edit();
             ed.putInt("videovalue", videoNumber);
             ed.commit();
-            new MyAsyncTask1().execute("abc");
+            new ConvertTask().execute("abc");
         }
     }
 
@@ -289,7 +289,7 @@ public class Video_Converter extends Activity {
 
     }
 
-    class MyAsyncTask1 extends AsyncTask<String, String, Void> {
+    class ConvertTask extends AsyncTask<String, String, Void> {
         InputStream inputStream = null;
         String result = "";
 
