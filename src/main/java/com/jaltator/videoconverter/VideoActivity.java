@@ -150,14 +150,14 @@ public class VideoActivity extends Activity {
 
 	public class ImageAdapter extends BaseAdapter {
 
-		ArrayList<String> imagesPathList1;
+		ArrayList<String> imagesPathList;
 		BitmapFactory.Options options;
 
-		public ImageAdapter(VideoActivity imagesAdapterVideoList,
+		public ImageAdapter(VideoActivity activity,
 				ArrayList<String> imagesPathList) {
 
-			this.imagesPathList1 = imagesPathList;
-			mContext = imagesAdapterVideoList;
+			this.imagesPathList = imagesPathList;
+			mContext = activity;
 
 			options = new BitmapFactory.Options();
 			options.inSampleSize = 5;
@@ -165,7 +165,7 @@ public class VideoActivity extends Activity {
 		}
 
 		public int getCount() {
-			return imagesPathList1.size();
+			return imagesPathList.size();
 		}
 
 		public Object getItem(int position) {
