@@ -199,11 +199,11 @@ public class VideoActivity extends Activity {
 		finish();
 	}
 
-	public void Show_Alert_box(Context cont, String exstring, int pos) {
+	public void Show_Alert_box(Context cont, String message, int pos) {
 		AlertDialog alertDialog = new AlertDialog.Builder(cont).create();
 		alertDialog.setButton(getResources().getString(R.string.ok), new DeleteListener(pos));
 		alertDialog.setButton2(getResources().getString(R.string.cancel), new CancelListener(alertDialog));
-		alertDialog.setMessage(exstring);
+		alertDialog.setMessage(message);
 		alertDialog.show();
 	}
 
@@ -217,11 +217,11 @@ public class VideoActivity extends Activity {
 		public void onClick(final DialogInterface dialog, final int which) {
 
 			try {
-				File anew = new File(root + "/Video_Converter/"
+				File videoFile = new File(root + "/Video_Converter/"
 						+ fileName.get(pos));
-				if (anew.exists()) {
+				if (videoFile.exists()) {
 
-					anew.delete();
+					videoFile.delete();
 				} else {
 					Toast.makeText(getApplicationContext(), "not exist", Toast.LENGTH_SHORT).show();
 				}
